@@ -1,0 +1,81 @@
+package com.example.chatterapp.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import io.ktor.client.HttpClient
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Renders one row of the friends list. Items are read by index on each call, so this list must be
+ * the one the lazy list was sized from.
+ */
+class FriendItemContent(private val items: List<AndroidFriend>, private val coroutineScope: CoroutineScope, private val currentUsername: String, private val client: HttpClient) {
+    @Composable
+    public final fun LazyItemScope.invoke(index: Int) {
+        // Throws IndexOutOfBoundsException when index is outside items, so index must come from
+        // this list's own range.
+        val friend = items.get(index)
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors = CardDefaults.cardColors(containerColor = Color.White),
+            elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+        ) {
+            // SpaceBetween keeps the dot and name at the start and pushes the Remove button to the
+            // far end.
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(14.dp),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Groups the dot and name so they stay side by side, centred on one line.
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Online status dot
+                    Box(
+                        modifier = Modifier
+                            .size(12.dp)
+                            .background(
+                                if (friend.isOnline) Color(0xFF4CAF50) else Color(0xFF9E9E9E),
+                                CircleShape
+                            )
+                    )
+                    // Keeps the name clear of the 12.dp status dot.
+                    Spacer(modifier = Modifier.width(12.dp))
+                    Text(friend.username, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                }
+                TextButton(
+                    onClick = { coroutineScope.launch { } }
+                ) {
+                    Text("Remove")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.chatterapp.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * Implements a LazyItemScope lambda, so an instance can be passed directly as a lazy list item.
+ */
+class FriendRequestsHeader(private val requestsList: MutableState<List<AndroidFriendRequest>>) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // Reading requestsList.value here makes the header recompose whenever the list is
+        // replaced.
+        Text(text = "Zahtevi za prijateljstvo (" + requestsList.value.size + ")", color = Color.Gray, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.chatterapp.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+/**
+ * Polje za unos naziva nove grupe.
+ */
+class GroupNameFieldContent(
+    private val nazivNoveGrupeDelegate: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke() {
+        run {
+            // Every keystroke is stored untrimmed; trimming and the blank check happen only on
+            // create. singleLine keeps the name to one line.
+            OutlinedTextField(
+                value = nazivNoveGrupeDelegate.value,
+                onValueChange = { nazivNoveGrupe: String ->
+                    nazivNoveGrupeDelegate.value = nazivNoveGrupe
+                },
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { Text("Naziv grupe") },
+                singleLine = true
+            )
+        }
+    }
+}

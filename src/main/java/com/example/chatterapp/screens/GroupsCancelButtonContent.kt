@@ -1,0 +1,38 @@
+package com.example.chatterapp.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * Dugme za odustajanje u dijalogu za kreiranje nove grupe.
+ */
+class GroupsCancelButtonContent(
+    private val prikaziDialogZaGrupuDelegate: MutableState<Boolean>,
+    private val nazivNoveGrupeDelegate: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke() {
+        run {
+            // zatvara dijalog i brise uneti naziv
+            val onDismiss: () -> Unit = remember {
+                {
+                    // Cached once with no keys, so it always writes to the states captured on
+                    // first composition.
+                    prikaziDialogZaGrupuDelegate.value = false
+
+                    // Clearing here means reopening the dialog starts with an empty field.
+                    nazivNoveGrupeDelegate.value = ""
+                }
+            }
+
+            TextButton(
+                onClick = onDismiss,
+                content = { Text("Otkaži") }
+            )
+        }
+    }
+}
