@@ -3,6 +3,7 @@ package com.example.chatterapp
 import androidx.compose.runtime.MutableState
 
 import com.example.chatterapp.data.ChatMessage
+import com.example.chatterapp.data.NetworkConfig
 
 import kotlin.math.abs
 
@@ -23,7 +24,7 @@ suspend fun selectGroup(idSign: Int, activeGroupId: MutableState<Int>, messagesL
 
         withContext(Dispatchers.IO)
         {
-            fetchGroups(activity = activity, apiUrl = "https://chatter.example/php/chatter-app-3.0/api_groups.php",
+            fetchGroups(activity = activity, apiUrl = NetworkConfig.groupsApiUrl,
                 createhPrivateGroupId = userId)
         }
 

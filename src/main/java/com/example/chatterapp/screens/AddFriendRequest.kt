@@ -42,8 +42,8 @@ suspend fun addFriendRequest(
         infoMessage.value = res.getString("message")
 
         if (!isError.value) {
-            // Suggestions are refetched only after a successful add, on the main dispatcher.
-            withContext(Dispatchers.Main) { fetchSuggestions(newFriendQuery, userSuggestions) }
+            // The field and suggestions are cleared only after a successful add, on the main dispatcher.
+            withContext(Dispatchers.Main) { clearQueryAndSuggestions(newFriendQuery, userSuggestions) }
         }
     } catch (e: Exception) {
         isError.value = true

@@ -26,7 +26,7 @@ import com.example.chatterapp.data.DashboardViewModel
 
 // Sadržaj komentara: lista + unos novog komentara
 @Composable
-private fun CommentsSectionContent(
+fun CommentsSectionContent(
     comments: State<List<DashboardComment>>,
     dashboardViewModel: DashboardViewModel,
     postId: Int,

@@ -6,7 +6,7 @@ import com.example.chatterapp.data.DashboardViewModel
 /**
  * Callable that deletes the captured post by its postId when invoked.
  */
-private class DeletePostAction(
+class DeletePostAction(
     val dashboardViewModel: DashboardViewModel,
     val post: DashboardPost
 ) : () -> Unit {

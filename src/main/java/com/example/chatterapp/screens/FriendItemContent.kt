@@ -1,5 +1,6 @@
 package com.example.chatterapp.screens
 
+import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,6 +18,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,10 +26,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.example.chatterapp.data.NetworkConfig
+
 import io.ktor.client.HttpClient
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+import org.json.JSONObject
 
 /**
  * Renders one row of the friends list. Items are read by index on each call, so this list must be
@@ -71,11 +81,56 @@ class FriendItemContent(private val items: List<AndroidFriend>, private val coro
                     Text(friend.username, fontWeight = FontWeight.Bold, fontSize = 16.sp)
                 }
                 TextButton(
-                    onClick = { coroutineScope.launch { } }
+                    onClick = {
+                        coroutineScope.launch {
+                            try {
+                                client.post(NetworkConfig.friendsApiUrl) {
+                                    contentType(ContentType.Application.Json)
+                                    setBody(JSONObject().put("action", "unfriend").put("username", currentUsername)
+                                        .put("friend_id", friend.id).toString())
+                                }
+                            } catch (e: Exception) {
+                                Log.e("ChatterFriends", "Error: ${e.message}")
+                            }
+                        }
+                    }
                 ) {
                     Text("Remove")
                 }
             }
+        }
+    }
+}
+
+/**
+ * Lazy-list item body for suggested friends. The same two MutableState objects go to every card, so all
+ * cards share one suggestions state.
+ */
+class SuggestionCardItemContent(
+    private val items: List<AndroidFriend>,
+    private val coroutineScope: CoroutineScope,
+    private val currentUsername: String,
+    private val client: HttpClient,
+    private val suggestionsList: MutableState<List<AndroidFriend>>,
+    private val trenutnaCetiriPredloga: MutableState<List<AndroidFriend>>
+) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        // Index must come from this same list, or items[index] throws IndexOutOfBoundsException.
+        val friend = items[index]
+
+        // Only the card content varies per friend; size, shape, elevation and colour are fixed
+        // here.
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
+            colors = CardDefaults.cardColors(Color.White)
+        ) {
+            SuggestionItemContent(
+                coroutineScope, currentUsername,
+                friend, client, suggestionsList, trenutnaCetiriPredloga
+            )(this)
         }
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Lazy-list item body for friend requests; unlike friends, it takes no shared suggestion state.
  */
-private class FriendRequestItemContent(
+class FriendRequestItemContent(
     private val items: List<AndroidFriendRequest>,
     private val coroutineScope: CoroutineScope,
     private val currentUsername: String,
@@ -33,10 +33,11 @@ private class FriendRequestItemContent(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(10.dp),
             colors = CardDefaults.cardColors(Color(0xFFFFF3E0)),
-            border = null,
-            content = FriendRequestCardContent(
+            border = null
+        ) {
+            FriendRequestRowContent(
                 request, coroutineScope, currentUsername, client)
-        )
+        }
     }
 
 }

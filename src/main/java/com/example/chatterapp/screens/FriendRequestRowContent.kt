@@ -54,7 +54,7 @@ fun ColumnScope.FriendRequestRowContent(request: AndroidFriendRequest, coroutine
             // recompositions and always refers to the current request, user and client.
             val onAccept: () -> Unit = remember(coroutineScope, currentUsername, request, client) {
                 {
-                    acceptFriendRequest( coroutineScope, client, currentUsername, request)
+                    AcceptRequestClick( coroutineScope, client, currentUsername, request)()
                 }
             }
             IconButton(onClick = onAccept) {
@@ -76,7 +76,7 @@ fun ColumnScope.FriendRequestRowContent(request: AndroidFriendRequest, coroutine
                                 put("friend_id", request.id)
                             }
 
-                            client.preparePost(NetworkConfig.getFriendsApiUrl()) {
+                            client.preparePost(NetworkConfig.friendsApiUrl) {
                                 contentType(ContentType.Application.Json)
                                 setBody(requestBody.toString())
                             }.execute()

@@ -9,9 +9,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /**
- * Implements a LazyItemScope lambda, so an instance can be passed directly as a lazy list item.
+ * Implements a composable lambda taking the LazyItemScope, so a lazy list item calls an instance
+ * with its scope.
  */
-class FriendRequestsHeader(private val requestsList: MutableState<List<AndroidFriendRequest>>) : @Composable LazyItemScope.() -> Unit {
+class FriendRequestsHeader(private val requestsList: MutableState<List<AndroidFriendRequest>>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Reading requestsList.value here makes the header recompose whenever the list is

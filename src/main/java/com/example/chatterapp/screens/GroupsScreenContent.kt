@@ -40,16 +40,16 @@ class GroupsScreenContent(
                     nazivNoveGrupe.value = ""
                 },
                 confirmButton = {
-                    GroupsScreenConfirmButton(coroutineScope, currentUsername, client, nazivNoveGrupe, prikaziDialogZaGrupu)
+                    GroupsCreateButtonContent(coroutineScope, currentUsername, client, nazivNoveGrupe, prikaziDialogZaGrupu)()
                 },
                 dismissButton = {
-                    GroupsScreenDismissButton(prikaziDialogZaGrupu, nazivNoveGrupe)
+                    GroupsCancelButtonContent(prikaziDialogZaGrupu, nazivNoveGrupe)()
                 },
                 title = {
                     GroupsScreenDialogTitle()
                 },
                 text = {
-                    GroupsScreenDialogText(nazivNoveGrupe)
+                    GroupNameFieldContent(nazivNoveGrupe)()
                 }
             )
         }

@@ -7,7 +7,7 @@ import com.example.chatterapp.data.DashboardPost
 /**
  * Callable that sets the captured post as the one being edited.
  */
-private class SetEditingPostAction(
+class SetEditingPostAction(
     val post: DashboardPost,
     val editingPost: MutableState<DashboardPost?>
 ) : () -> Unit {

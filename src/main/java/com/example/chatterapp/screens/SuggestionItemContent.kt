@@ -28,11 +28,11 @@ import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Implements a composable lambda with a ColumnScope receiver, so an instance can be passed
- * directly as card content. It holds one suggestion plus the two list states that the click
+ * Implements a composable lambda taking the ColumnScope, so card content calls an instance
+ * with its scope. It holds one suggestion plus the two list states that the click
  * handler receives.
  */
-class SuggestionItemContent(private val coroutineScope: CoroutineScope, private val currentUsername: String, private val sugg: AndroidFriend, private val client: HttpClient, private val suggestionsList: MutableState<List<AndroidFriend>>, private val trenutnaCetiriPredloga: MutableState<List<AndroidFriend>>) : @Composable ColumnScope.() -> Unit {
+class SuggestionItemContent(private val coroutineScope: CoroutineScope, private val currentUsername: String, private val sugg: AndroidFriend, private val client: HttpClient, private val suggestionsList: MutableState<List<AndroidFriend>>, private val trenutnaCetiriPredloga: MutableState<List<AndroidFriend>>) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(cardScope: ColumnScope) {
         // SpaceBetween keeps the status dot and name on the left and pushes the add button to the

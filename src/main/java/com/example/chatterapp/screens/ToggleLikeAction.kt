@@ -6,7 +6,7 @@ import com.example.chatterapp.data.DashboardViewModel
 /**
  * Callable that toggles the like on the captured post by postId.
  */
-private class ToggleLikeAction(
+class ToggleLikeAction(
     val dashboardViewModel: DashboardViewModel,
     val post: DashboardPost
 ) : () -> Unit {

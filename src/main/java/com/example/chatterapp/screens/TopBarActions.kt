@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import com.example.chatterapp.data.AuthViewModel
 
 @Composable
-private fun RowScope.TopBarActions(authViewModel: AuthViewModel,
+fun RowScope.TopBarActions(authViewModel: AuthViewModel,
                           onLogoutSuccess: () -> Unit) {
     // Logout is requested first, then the callback runs with no check of any result from
     // logoutUser.
