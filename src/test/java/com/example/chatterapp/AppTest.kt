@@ -1,10 +1,13 @@
 package com.example.chatterapp
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
@@ -66,13 +69,33 @@ abstract class AppTest {
     fun register(name: String, password: String = "pass") =
         JSONObject(api("api_auth.php", JSONObject().put("action", "register").put("username", name).put("password", password)))
 
-    fun waitText(text: String, substring: Boolean = false, timeout: Long = 10_000) {
-        rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    fun post(user: String, file: String, action: String, vararg fields: Pair<String, Any>) =
+        JSONObject(api(file, JSONObject(mapOf("action" to action, "username" to user, *fields))))
+
+    fun befriend(a: String, b: String) {
+        post(a, "api_friends.php", "add", "friend_username" to b)
+        post(b, "api_friends.php", "accept", "friend_id" to apiUserId(b, a))
     }
 
-    fun waitGone(text: String, substring: Boolean = false) {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isEmpty() }
+    /** The id of user [name] as [asker]'s user search and friend lists give it. */
+    fun apiUserId(asker: String, name: String): Int {
+        val list = JSONObject(apiGet("api_friends.php?action=list&username=$asker"))
+        for (key in listOf("friends", "requests")) {
+            val arr = list.getJSONArray(key)
+            for (i in 0 until arr.length()) if (arr.getJSONObject(i).getString("username") == name) return arr.getJSONObject(i).getInt("id")
+        }
+        val sugg = org.json.JSONArray(apiGet("api_friends.php?action=suggestions&username=$asker"))
+        return (0 until sugg.length()).map { sugg.getJSONObject(it) }.first { it.getString("username") == name }.getInt("id")
     }
+
+    fun waitFor(matcher: SemanticsMatcher, present: Boolean = true, timeout: Long = 10_000) {
+        try { rule.waitUntil(timeout) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() == present } }
+        catch (e: Throwable) { println(rule.onRoot().printToString()); throw e }
+    }
+
+    fun waitText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+
+    fun waitGone(text: String) = waitFor(hasText(text), present = false)
 
     fun field(label: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasText(label))
 
