@@ -52,12 +52,15 @@ function fail(string $message) {
 
 function q(string $sql, array $params = []): PDOStatement {
     $st = db()->prepare($sql);
-    $st->execute($params);
+    foreach ($params as $key => $value) {
+        $st->bindValue(is_int($key) ? $key + 1 : $key, $value, is_int($value) ? PDO::PARAM_INT : PDO::PARAM_STR);
+    }
+    $st->execute();
     return $st;
 }
 
-function user_id(?string $username) {
-    return q('SELECT id FROM users WHERE username = ?', [$username ?? ''])->fetchColumn();
+function user_id(?string $username): int {
+    return (int)q('SELECT id FROM users WHERE username = ?', [$username ?? ''])->fetchColumn();
 }
 
 function is_admin(?string $username): bool {
