@@ -88,6 +88,12 @@ abstract class AppTest {
         return (0 until sugg.length()).map { sugg.getJSONObject(it) }.first { it.getString("username") == name }.getInt("id")
     }
 
+    /** The id of [user]'s group or chat named [name] in the API's list at [fileAndQuery]. */
+    fun idIn(fileAndQuery: String, name: String, key: String = "name"): Int {
+        val arr = org.json.JSONArray(apiGet(fileAndQuery))
+        return (0 until arr.length()).map { arr.getJSONObject(it) }.first { it.getString(key) == name }.getInt("id")
+    }
+
     fun waitFor(matcher: SemanticsMatcher, present: Boolean = true, timeout: Long = 10_000) {
         try { rule.waitUntil(timeout) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() == present } }
         catch (e: Throwable) { println(rule.onRoot().printToString()); throw e }
