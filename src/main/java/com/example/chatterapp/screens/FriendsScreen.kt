@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -13,6 +14,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,6 +37,31 @@ import org.json.JSONObject
 private fun friendsFrom(arr: JSONArray) = (0 until arr.length()).map { i ->
     val o = arr.getJSONObject(i)
     AndroidFriend(o.getInt("id"), o.getString("username"), o.getBoolean("is_online"))
+}
+
+/** A username field that shows the users whose name starts with what is typed in userSuggestions. */
+@Composable
+fun RowScope.UserSearchField(
+    query: MutableState<String>,
+    placeholder: String,
+    userSuggestions: MutableState<List<String>>,
+    currentUsername: String,
+    client: HttpClient,
+    coroutineScope: CoroutineScope
+) {
+    OutlinedTextField(
+        value = query.value,
+        onValueChange = { text ->
+            query.value = text
+            coroutineScope.launch {
+                if (text.isBlank()) clearUserSuggestions(userSuggestions)
+                else searchUsers(text, currentUsername, client, userSuggestions)
+            }
+        },
+        placeholder = { Text(placeholder) },
+        singleLine = true,
+        modifier = Modifier.weight(1f)
+    )
 }
 
 /** The friends tab: add a friend by name, the requests, the friends and up to four suggestions. */
@@ -78,19 +105,7 @@ fun FriendsScreen(paddingValues: PaddingValues, currentUsername: String, client:
         item {
             Column {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(
-                        value = newFriendQuery.value,
-                        onValueChange = { text ->
-                            newFriendQuery.value = text
-                            coroutineScope.launch {
-                                if (text.isBlank()) clearUserSuggestions(userSuggestions)
-                                else searchUsers(text, currentUsername, client, userSuggestions)
-                            }
-                        },
-                        placeholder = { Text("Korisničko ime") },
-                        singleLine = true,
-                        modifier = Modifier.weight(1f)
-                    )
+                    UserSearchField(newFriendQuery, "Korisničko ime", userSuggestions, currentUsername, client, coroutineScope)
                     Button(onClick = {
                         coroutineScope.launch {
                             addFriendRequest(client, currentUsername, newFriendQuery.value.trim(), isError, infoMessage, newFriendQuery, userSuggestions)

@@ -84,19 +84,7 @@ fun GroupChatScreen(
         }
         if (showMembers.value) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(
-                    value = newMemberUsername.value,
-                    onValueChange = { text ->
-                        newMemberUsername.value = text
-                        scope.launch {
-                            if (text.isBlank()) clearUserSuggestions(userSuggestions)
-                            else searchUsers(text, currentUsername, client, userSuggestions)
-                        }
-                    },
-                    placeholder = { Text("Dodaj člana") },
-                    singleLine = true,
-                    modifier = Modifier.weight(1f)
-                )
+                UserSearchField(newMemberUsername, "Dodaj člana", userSuggestions, currentUsername, client, scope)
                 Button(onClick = {
                     scope.launch {
                         try {
