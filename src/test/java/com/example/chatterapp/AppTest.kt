@@ -84,15 +84,16 @@ abstract class AppTest {
             val arr = list.getJSONArray(key)
             for (i in 0 until arr.length()) if (arr.getJSONObject(i).getString("username") == name) return arr.getJSONObject(i).getInt("id")
         }
-        val sugg = org.json.JSONArray(apiGet("api_friends.php?action=suggestions&username=$asker"))
-        return (0 until sugg.length()).map { sugg.getJSONObject(it) }.first { it.getString("username") == name }.getInt("id")
+        return idIn("api_friends.php?action=suggestions&username=$asker", name, "username")
     }
 
-    /** The id of [user]'s group or chat named [name] in the API's list at [fileAndQuery]. */
-    fun idIn(fileAndQuery: String, name: String, key: String = "name"): Int {
+    /** The entry whose [key] is [name] in the JSON array that the API gives at [fileAndQuery]. */
+    fun entryIn(fileAndQuery: String, name: String, key: String = "name"): JSONObject {
         val arr = org.json.JSONArray(apiGet(fileAndQuery))
-        return (0 until arr.length()).map { arr.getJSONObject(it) }.first { it.getString(key) == name }.getInt("id")
+        return (0 until arr.length()).map { arr.getJSONObject(it) }.first { it.getString(key) == name }
     }
+
+    fun idIn(fileAndQuery: String, name: String, key: String = "name") = entryIn(fileAndQuery, name, key).getInt("id")
 
     fun waitFor(matcher: SemanticsMatcher, present: Boolean = true, timeout: Long = 10_000) {
         try { rule.waitUntil(timeout) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() == present } }

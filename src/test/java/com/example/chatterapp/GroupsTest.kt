@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import kotlinx.coroutines.runBlocking
-import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +19,7 @@ import org.junit.Test
 class GroupsTest : AppTest() {
     private fun groups(user: String) = "api_groups.php?username=$user&create_private=0"
 
-    private fun unread(user: String, group: String): Boolean {
-        val arr = JSONArray(apiGet(groups(user)))
-        return (0 until arr.length()).map { arr.getJSONObject(it) }.first { it.getString("name") == group }.getBoolean("unread")
-    }
+    private fun unread(user: String, group: String) = entryIn(groups(user), group).getBoolean("unread")
 
     @Test fun createsGroupWithTrimmedNameIgnoresBlankAndCancelClears() {
         login(newName("creator"))
@@ -78,8 +75,7 @@ class GroupsTest : AppTest() {
         val id = idIn(groups(me), group)
         post(me, "api_members.php", "add_member", "group_id" to id, "member_username" to kept)
         val meId = idIn("api_members.php?action=list&group_id=$id", me, "username")
-        assertFalse(JSONArray("[" + apiGet("api_members.php?action=remove_member&admin=$kept&group_id=$id&target_id=$meId") + "]")
-            .getJSONObject(0).getBoolean("success"))
+        assertFalse(JSONObject(apiGet("api_members.php?action=remove_member&admin=$kept&group_id=$id&target_id=$meId")).getBoolean("success"))
         login(me, registerFirst = false)
         openTab("Grupe")
         waitText(group)

@@ -5,16 +5,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import org.json.JSONArray
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class PrivateChatsTest : AppTest() {
-    private fun unread(user: String, other: String): Boolean {
-        val arr = JSONArray(apiGet("api_private.php?action=chats&username=$user"))
-        return (0 until arr.length()).map { arr.getJSONObject(it) }.first { it.getString("username") == other }.getBoolean("unread")
-    }
+    private fun unread(user: String, other: String) =
+        entryIn("api_private.php?action=chats&username=$user", other, "username").getBoolean("unread")
 
     @Test fun listsChatsFilteredBySearch() {
         val me = newName("searcher")
