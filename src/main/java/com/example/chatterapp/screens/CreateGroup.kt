@@ -7,6 +7,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 
 internal suspend fun createGroup(client: HttpClient, currentUsername: String, groupName: String) {
@@ -21,6 +22,8 @@ internal suspend fun createGroup(client: HttpClient, currentUsername: String, gr
             contentType(ContentType.Application.Json)
             setBody(body)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("GroupsCreate", "Greška pri kreiranju: ${e.message}")
     }
