@@ -1,5 +1,6 @@
 package com.example.chatterapp
 
+import com.example.chatterapp.data.mapObjects
 import com.example.chatterapp.screens.AndroidChatGroup
 import com.example.chatterapp.screens.GroupsScreenResponseFetch
 import io.ktor.client.statement.bodyAsText
@@ -14,8 +15,7 @@ import org.json.JSONArray
 suspend fun fetchGroups(activity: MainActivity, apiUrl: String, createhPrivateGroupId: Int): List<AndroidChatGroup> {
     val url = "$apiUrl?username=" + URLEncoder.encode(activity.currentUsername.value, "UTF-8") + "&create_private=$createhPrivateGroupId"
     val arr = JSONArray(GroupsScreenResponseFetch(activity.client, url)().bodyAsText())
-    val list = (0 until arr.length()).map { i ->
-        val o = arr.getJSONObject(i)
+    val list = arr.mapObjects { o ->
         AndroidChatGroup(o.getInt("id"), o.getString("name"), o.getBoolean("is_owner"), o.getBoolean("unread"))
     }
     updateGroupsList(list, activity.groupsList)

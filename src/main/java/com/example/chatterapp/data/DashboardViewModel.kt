@@ -40,8 +40,7 @@ class DashboardViewModel(private val client: HttpClient, private val sessionMana
                 val res = JSONObject(get("action=posts"))
                 val arr = res.getJSONArray("posts")
                 isAdmin.value = res.optBoolean("is_admin", false)
-                posts.value = (0 until arr.length()).map { i ->
-                    val o = arr.getJSONObject(i)
+                posts.value = arr.mapObjects { o ->
                     DashboardPost(o.getInt("id"), o.getString("username"), o.getString("title"), o.getString("content"),
                         o.getString("type"), o.getInt("likes"), o.getBoolean("liked"), o.getString("created_at"))
                 }
@@ -85,9 +84,7 @@ class DashboardViewModel(private val client: HttpClient, private val sessionMana
         viewModelScope.launch {
             try {
                 val arr = JSONArray(get("action=comments&post_id=$postId"))
-                comments.value = (0 until arr.length()).map { i ->
-                    DashboardComment(arr.getJSONObject(i).getString("username"), arr.getJSONObject(i).getString("content"))
-                }
+                comments.value = arr.mapObjects { DashboardComment(it.getString("username"), it.getString("content")) }
             } catch (e: Exception) {
                 Log.e("ChatterDashboard", "Greška: ${e.message}")
             }

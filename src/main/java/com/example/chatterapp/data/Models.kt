@@ -15,8 +15,10 @@ data class DashboardPost(
 
 data class DashboardComment(val username: String, val content: String)
 
+/** Each object of an API list, read by [f]. */
+fun <T> org.json.JSONArray.mapObjects(f: (org.json.JSONObject) -> T): List<T> = (0 until length()).map { f(getJSONObject(it)) }
+
 /** Messages as the API lists them: id, username, message, time. */
-fun chatMessagesFrom(arr: org.json.JSONArray): List<ChatMessage> = (0 until arr.length()).map { i ->
-    val o = arr.getJSONObject(i)
+fun chatMessagesFrom(arr: org.json.JSONArray): List<ChatMessage> = arr.mapObjects { o ->
     ChatMessage(o.getInt("id"), o.getString("username"), o.getString("message"), o.getString("time"))
 }

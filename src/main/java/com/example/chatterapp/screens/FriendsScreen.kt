@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.chatterapp.data.NetworkConfig
+import com.example.chatterapp.data.mapObjects
 import io.ktor.client.HttpClient
 import io.ktor.client.statement.bodyAsText
 import java.net.URLEncoder
@@ -34,8 +35,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-private fun friendsFrom(arr: JSONArray) = (0 until arr.length()).map { i ->
-    val o = arr.getJSONObject(i)
+private fun friendsFrom(arr: JSONArray) = arr.mapObjects { o ->
     AndroidFriend(o.getInt("id"), o.getString("username"), o.getBoolean("is_online"))
 }
 
@@ -84,11 +84,8 @@ fun FriendsScreen(paddingValues: PaddingValues, currentUsername: String, client:
             try {
                 val res = JSONObject(fetchFriendResponse(client, NetworkConfig.friendsApiUrl + "?action=list&username=$user").bodyAsText())
                 friendsList.value = friendsFrom(res.getJSONArray("friends"))
-                val req = res.getJSONArray("requests")
-                requestsList.value = (0 until req.length()).map { i ->
-                    AndroidFriendRequest(req.getJSONObject(i).getInt("id"), req.getJSONObject(i).getString("username"))
-                }
-                val sugg = friendsFrom(JSONArray(fetchZigomResponse(client, NetworkConfig.friendsApiUrl + "?action=suggestions&username=$user").bodyAsText()))
+                requestsList.value = res.getJSONArray("requests").mapObjects { AndroidFriendRequest(it.getInt("id"), it.getString("username")) }
+                val sugg = friendsFrom(JSONArray(fetchFriendResponse(client, NetworkConfig.friendsApiUrl + "?action=suggestions&username=$user").bodyAsText()))
                 applySuggestions(sugg, suggestionsList)
                 trenutnaCetiriPredloga.value = sugg.take(4)
             } catch (e: Exception) {

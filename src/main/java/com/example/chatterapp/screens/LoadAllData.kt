@@ -3,13 +3,11 @@ package com.example.chatterapp.screens
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.example.chatterapp.data.NetworkConfig
+import com.example.chatterapp.data.mapObjects
 import io.ktor.client.HttpClient
 import io.ktor.client.statement.bodyAsText
 import java.net.URLEncoder
-import org.json.JSONArray
 import org.json.JSONObject
-
-private fun <T> JSONArray.mapObjects(f: (JSONObject) -> T): List<T> = (0 until length()).map { f(getJSONObject(it)) }
 
 /** Fills the admin panel's four lists and the banned IPs; the spinner ends whatever the outcome. */
 suspend fun loadAllData(

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import com.example.chatterapp.data.ChatMessage
 import com.example.chatterapp.data.NetworkConfig
 import com.example.chatterapp.data.chatMessagesFrom
+import com.example.chatterapp.data.mapObjects
 import io.ktor.client.HttpClient
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -74,8 +75,7 @@ fun PrivateChatsScreen(paddingValues: PaddingValues, currentUsername: String, cl
                 val chatUserId = activeChatUserId.value
                 if (chatUserId != null) loadMessages(chatUserId) else {
                     val arr = JSONArray(fetchResponseWithoutContentType(client, NetworkConfig.privateApiUrl + "?action=chats&username=$user").bodyAsText())
-                    chats.value = (0 until arr.length()).map { i ->
-                        val o = arr.getJSONObject(i)
+                    chats.value = arr.mapObjects { o ->
                         AndroidPrivateChat(o.getInt("id"), o.getString("username"), o.getBoolean("is_online"), o.getBoolean("unread"))
                     }
                 }
