@@ -11,23 +11,19 @@ import androidx.compose.ui.Modifier
  * Polje za unos naziva nove grupe.
  */
 class GroupNameFieldContent(
-    private val nazivNoveGrupeDelegate: MutableState<String>
+    private val nazivNoveGrupe: MutableState<String>
 ) {
 
     @Composable
     operator fun invoke() {
-        run {
-            // Every keystroke is stored untrimmed; trimming and the blank check happen only on
-            // create. singleLine keeps the name to one line.
-            OutlinedTextField(
-                value = nazivNoveGrupeDelegate.value,
-                onValueChange = { nazivNoveGrupe: String ->
-                    nazivNoveGrupeDelegate.value = nazivNoveGrupe
-                },
-                modifier = Modifier.fillMaxWidth(),
-                placeholder = { Text("Naziv grupe") },
-                singleLine = true
-            )
-        }
+        // Every keystroke is stored untrimmed; trimming and the blank check happen only on
+        // create. singleLine keeps the name to one line.
+        OutlinedTextField(
+            value = nazivNoveGrupe.value,
+            onValueChange = { nazivNoveGrupe.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            placeholder = { Text("Naziv grupe") },
+            singleLine = true
+        )
     }
 }

@@ -10,29 +10,27 @@ import androidx.compose.runtime.remember
  * Dugme za odustajanje u dijalogu za kreiranje nove grupe.
  */
 class GroupsCancelButtonContent(
-    private val prikaziDialogZaGrupuDelegate: MutableState<Boolean>,
-    private val nazivNoveGrupeDelegate: MutableState<String>
+    private val prikaziDialogZaGrupu: MutableState<Boolean>,
+    private val nazivNoveGrupe: MutableState<String>
 ) {
 
     @Composable
     operator fun invoke() {
-        run {
-            // zatvara dijalog i brise uneti naziv
-            val onDismiss: () -> Unit = remember {
-                {
-                    // Cached once with no keys, so it always writes to the states captured on
-                    // first composition.
-                    prikaziDialogZaGrupuDelegate.value = false
+        // zatvara dijalog i brise uneti naziv
+        val onDismiss: () -> Unit = remember {
+            {
+                // Cached once with no keys, so it always writes to the states captured on
+                // first composition.
+                prikaziDialogZaGrupu.value = false
 
-                    // Clearing here means reopening the dialog starts with an empty field.
-                    nazivNoveGrupeDelegate.value = ""
-                }
+                // Clearing here means reopening the dialog starts with an empty field.
+                nazivNoveGrupe.value = ""
             }
-
-            TextButton(
-                onClick = onDismiss,
-                content = { Text("Otkaži") }
-            )
         }
+
+        TextButton(
+            onClick = onDismiss,
+            content = { Text("Otkaži") }
+        )
     }
 }

@@ -17,48 +17,46 @@ class GroupsCreateButtonContent(
     private val coroutineScope: CoroutineScope,
     private val currentUsername: String,
     private val client: HttpClient,
-    private val nazivNoveGrupeDelegate: MutableState<String>,
-    private val prikaziDialogZaGrupuDelegate: MutableState<Boolean>
+    private val nazivNoveGrupe: MutableState<String>,
+    private val prikaziDialogZaGrupu: MutableState<Boolean>
 ) {
 
     @Composable
     operator fun invoke() {
-        run {
-            // Keyed only on scope, user and client; the lambda reads the name through .value on
-            // each click, so the cached lambda still sees the current text.
-            val onCreateClick: () -> Unit = remember(
-                coroutineScope,
-                currentUsername,
-                client
-            ) {
-                {
-                    // Empty or whitespace-only input does nothing and leaves the dialog open.
-                    if (nazivNoveGrupeDelegate.value.isNotBlank()) {
-                        // Read the name before it is cleared below.
-                        val naziNoveGrupe = nazivNoveGrupeDelegate.value.trim()
+        // Keyed only on scope, user and client; the lambda reads the name through .value on
+        // each click, so the cached lambda still sees the current text.
+        val onCreateClick: () -> Unit = remember(
+            coroutineScope,
+            currentUsername,
+            client
+        ) {
+            {
+                // Empty or whitespace-only input does nothing and leaves the dialog open.
+                if (nazivNoveGrupe.value.isNotBlank()) {
+                    // Read the name before it is cleared below.
+                    val groupName = nazivNoveGrupe.value.trim()
 
-                        // zatvaramo dialog i reset-ujemo odmah, sama kreacija se dešava u pozadini u coroutine-u
-                        prikaziDialogZaGrupuDelegate.value = false
+                    // zatvaramo dialog i reset-ujemo odmah, sama kreacija se dešava u pozadini u coroutine-u
+                    prikaziDialogZaGrupu.value = false
 
-                        nazivNoveGrupeDelegate.value = ""
+                    nazivNoveGrupe.value = ""
 
-                        // Runs the request off the main thread; the dialog is already closed by
-                        // then.
-                        coroutineScope.launch(Dispatchers.IO) {
-                            createGroup(
-                                client,
-                                currentUsername,
-                                naziNoveGrupe
-                            )
-                        }
+                    // Runs the request off the main thread; the dialog is already closed by
+                    // then.
+                    coroutineScope.launch(Dispatchers.IO) {
+                        createGroup(
+                            client,
+                            currentUsername,
+                            groupName
+                        )
                     }
                 }
             }
-
-            Button(
-                onClick = onCreateClick,
-                content = { Text("Kreiraj") }
-            )
         }
+
+        Button(
+            onClick = onCreateClick,
+            content = { Text("Kreiraj") }
+        )
     }
 }
