@@ -16,11 +16,6 @@ class AddPostConfirmButton(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val model = model
-        val isUrgent = isUrgent
-        val title = title
-        val content = content
-        val showAddPostDialog = showAddPostDialog
         // The handler is cached per model only. It reads the states when clicked, so it always
         // sends the current title and content.
         Button(onClick = remember(model) { {

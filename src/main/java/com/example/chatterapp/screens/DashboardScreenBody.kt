@@ -43,14 +43,6 @@ class DashboardScreenBody(
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(paddingValues: PaddingValues) {
-        val paddingValues = paddingValues
-        val model = model
-        val activeCommentsPostId = activeCommentsPostId
-        val editingPost = editingPost
-        val isAdmin = isAdmin
-        val posts = posts
-        val isLoading = isLoading
-        val onAdminClick = onAdminClick
         // Padding comes before background, so the light fill covers only the area inside the given
         // insets.
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues).background(Color(0xFFF8F9FA))) {
