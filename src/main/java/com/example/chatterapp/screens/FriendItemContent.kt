@@ -45,10 +45,10 @@ import org.json.JSONObject
  */
 class FriendItemContent(private val items: List<AndroidFriend>, private val coroutineScope: CoroutineScope, private val currentUsername: String, private val client: HttpClient) {
     @Composable
-    public final fun LazyItemScope.invoke(index: Int) {
+    fun LazyItemScope.invoke(index: Int) {
         // Throws IndexOutOfBoundsException when index is outside items, so index must come from
         // this list's own range.
-        val friend = items.get(index)
+        val friend = items[index]
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),

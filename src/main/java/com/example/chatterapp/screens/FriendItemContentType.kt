@@ -4,7 +4,7 @@ package com.example.chatterapp.screens
 private class FriendItemContentType(
     private val contentType: (AndroidFriend) -> Any?,
     private val items: List<AndroidFriend>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Items with equal content types may reuse each other's compositions.
      */

@@ -1,7 +1,7 @@
 package com.example.chatterapp.screens
 
 // Default content type: every item maps to null.
-private object FriendItemDefaultKey : Function1<Any?, Any?> {
+private object FriendItemDefaultKey : (Any?) -> Any? {
     /**
      * Any input, including null, yields null, so all items share one type.
      */

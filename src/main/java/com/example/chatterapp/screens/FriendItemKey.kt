@@ -4,7 +4,7 @@ package com.example.chatterapp.screens
 private class FriendItemKey(
     private val key: (AndroidFriend) -> Any,
     private val items: List<AndroidFriend>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * key must give distinct values; lazy lists reject duplicate keys.
      */

@@ -1,7 +1,7 @@
 package com.example.chatterapp.screens
 
 // Default content type: every item maps to null.
-private object FriendRequestItemDefaultKey : Function1<Any?, Any?> {
+private object FriendRequestItemDefaultKey : (Any?) -> Any? {
     /**
      * Any input, including null, yields null, so all items share one type.
      */

@@ -2,7 +2,7 @@ package com.example.chatterapp.screens
 
 class GroupsScreenItemContentType(
     private val items: List<AndroidChatGroup>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Reading items keeps the out-of-range exception; every item gets content type null.
      */

@@ -1,11 +1,11 @@
 package com.example.chatterapp.screens
 
-public final class ItemContentTypeOf<T>(private val contentType: (T) -> Any?, private val items: List<T>) : (Int) -> Any? {
+class ItemContentTypeOf<T>(private val contentType: (T) -> Any?, private val items: List<T>) : (Int) -> Any? {
 
     /**
      * Maps an index to its item's content type; out-of-range indexes throw.
      */
-    public override fun invoke(index: Int): Any? {
-        return contentType.invoke(items.get(index))
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

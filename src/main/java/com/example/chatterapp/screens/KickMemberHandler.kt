@@ -25,7 +25,7 @@ private class KickMemberHandler(
     /**
      * Returns at once. The request runs on the IO dispatcher because it is network work.
      */
-    override fun invoke(): Unit {
+    override fun invoke() {
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 val response = client.post(NetworkConfig.membersApiUrl) {
