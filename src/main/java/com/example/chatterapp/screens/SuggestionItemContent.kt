@@ -37,19 +37,12 @@ class SuggestionItemContent(private val coroutineScope: CoroutineScope, private 
     override fun invoke(cardScope: ColumnScope) {
         // SpaceBetween keeps the status dot and name on the left and pushes the add button to the
         // right edge.
-        androidx.compose.foundation.layout.Row(modifier = Modifier.fillMaxWidth().padding(
-            14.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxWidth().padding(14.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 // Online status indicator: green when online, grey otherwise
-                Box(modifier = Modifier.size(
-                    10.dp).background(
-                    color = if (sugg.isOnline) Color(
-                        4283215696
-                    ) else Color(
-                        4288585374
-                    ), shape = CircleShape))
-                Spacer(modifier = Modifier.width(
-                    12.dp))
+                Box(modifier = Modifier.size(10.dp).background(
+                    color = if (sugg.isOnline) Color(0xFF4CAF50) else Color(0xFF9E9E9E), shape = CircleShape))
+                Spacer(modifier = Modifier.width(12.dp))
                 Text(text = sugg.username, color = Color.Black, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             }
             // The handler is rebuilt only when one of these four keys changes. The two list states
