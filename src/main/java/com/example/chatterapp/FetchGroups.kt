@@ -8,12 +8,12 @@ import java.net.URLEncoder
 import org.json.JSONArray
 
 /**
- * The user's groups, stored in groupsList. A createhPrivateGroupId other than 0 first has the API
+ * The user's groups, stored in groupsList. A createPrivateWithUserId other than 0 first has the API
  * open (or create) the private group with that user. Friends without a private group yet are
  * listed with their negative user id.
  */
-suspend fun fetchGroups(activity: MainActivity, apiUrl: String, createhPrivateGroupId: Int): List<AndroidChatGroup> {
-    val url = "$apiUrl?username=" + URLEncoder.encode(activity.currentUsername.value, "UTF-8") + "&create_private=$createhPrivateGroupId"
+suspend fun fetchGroups(activity: MainActivity, apiUrl: String, createPrivateWithUserId: Int): List<AndroidChatGroup> {
+    val url = "$apiUrl?username=" + URLEncoder.encode(activity.currentUsername.value, "UTF-8") + "&create_private=$createPrivateWithUserId"
     val arr = JSONArray(GroupsScreenResponseFetch(activity.client, url)().bodyAsText())
     val list = arr.mapObjects { o ->
         AndroidChatGroup(o.getInt("id"), o.getString("name"), o.getBoolean("is_owner"), o.getBoolean("unread"))

@@ -15,12 +15,12 @@ import org.json.JSONObject
  * Any failure, network or JSON, is only logged here; the caller never sees it and the mark is not
  * retried.
  */
-suspend fun MainActivity.markGroupSeen(idSign: Int) {
+suspend fun MainActivity.markGroupSeen(groupId: Int) {
     try {
         val markJson = JSONObject().apply {
             put("action", "mark")
             put("username", currentUsername.value)
-            put("group_id", idSign)
+            put("group_id", groupId)
         }
         client.post(NetworkConfig.seenUrl) {
             contentType(ContentType.Application.Json)

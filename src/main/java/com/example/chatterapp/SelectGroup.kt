@@ -25,7 +25,7 @@ suspend fun selectGroup(idSign: Int, activeGroupId: MutableState<Int>, messagesL
         withContext(Dispatchers.IO)
         {
             fetchGroups(activity = activity, apiUrl = NetworkConfig.groupsApiUrl,
-                createhPrivateGroupId = userId)
+                createPrivateWithUserId = userId)
         }
 
         // No group stays active after this branch, and the message list is left as it was.
